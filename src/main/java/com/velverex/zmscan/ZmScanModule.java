@@ -129,10 +129,10 @@ public class ZmScanModule extends UniModule {
                         if (customShadeView == null) {
                             return;
                         }
-                        TextView tvTitle = (TextView) customShadeView.findViewById(R.id.tv_title);
-                        ImageView ivBack = (ImageView) customShadeView.findViewById(R.id.iv_back);
-                        TextView tvPhoto = (TextView) customShadeView.findViewById(R.id.tv_photo);
-                        ImageView ivScanLight = (ImageView) customShadeView.findViewById(R.id.iv_scan_light);
+                        TextView tvTitle = customShadeView.findViewById(R.id.tv_title);
+                        ImageView ivBack = customShadeView.findViewById(R.id.iv_back);
+                        TextView tvPhoto = customShadeView.findViewById(R.id.tv_photo);
+                        ImageView ivScanLight = customShadeView.findViewById(R.id.iv_scan_light);
                         // title and photoAlbumTitle are read when the view binds, so they reflect
                         // the fields at that moment, not at build time.
                         tvTitle.setText(title);

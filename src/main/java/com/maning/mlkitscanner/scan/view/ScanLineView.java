@@ -34,8 +34,8 @@ public final class ScanLineView extends RelativeLayout {
 
     private void initView() {
         View inflate = LayoutInflater.from(getContext()).inflate(R.layout.mn_scan_line_view, this);
-        rlLineRoot = (RelativeLayout) inflate.findViewById(R.id.rl_line_root);
-        ivLine = (ImageView) inflate.findViewById(R.id.iv_line);
+        rlLineRoot = inflate.findViewById(R.id.rl_line_root);
+        ivLine = inflate.findViewById(R.id.iv_line);
     }
 
     public void setScanConfig(MNScanConfig mnScanConfig) {

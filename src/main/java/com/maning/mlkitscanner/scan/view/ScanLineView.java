@@ -43,16 +43,13 @@ public final class ScanLineView extends RelativeLayout {
 
         //扫码框的padding
         int scanFrame = CommonUtils.dip2px(getContext(), 50);
-        int anInt = 40;
         // Top padding mixes units: 50 dp is converted to pixels, but the 40 is added as raw
         // pixels.
-        int paddingTop = scanFrame + anInt;
+        int paddingTop = scanFrame + 40;
 
-        int paddingBottom = 200;
-        paddingBottom = CommonUtils.dip2px(getContext(), paddingBottom);
+        int paddingBottom = CommonUtils.dip2px(getContext(), 200);
 
-        int paddingXY = 30;
-        paddingXY = CommonUtils.dip2px(getContext(), paddingXY);
+        int paddingXY = CommonUtils.dip2px(getContext(), 30);
         // getWidth() is 0 before the first layout pass, which makes width negative and the line
         // height negative too.
         int width = getWidth() - paddingXY * 2;
